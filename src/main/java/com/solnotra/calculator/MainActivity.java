@@ -12,18 +12,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import r1.f_2;
-import r1.l_2;
-
-public class MainActivity extends f.b_2 {
+public class MainActivity extends AppCompatActivity {
   /**
    * currentInput starts as "0". An empty leftOperand or pendingOperator means no operation is
    * waiting.
@@ -529,22 +532,22 @@ public class MainActivity extends f.b_2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
-    l_2.a(this, new w1.c_2() {
+    MobileAds.initialize(this, new OnInitializationCompleteListener() {
       @Override
-      public void a(w1.b_2 initializationStatus) {
+      public void onInitializationComplete(InitializationStatus initializationStatus) {
       }
     });
 
     BaseAdView adView = new AdView(this);
-    adView.setAdSize(f_2.i);
+    adView.setAdSize(AdSize.BANNER);
     adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
     AdView mAdView = findViewById(R.id.adView);
-    r1.e_2 adRequest = new r1.e_2.a_2().c();
-    mAdView.b(adRequest);
+    AdRequest adRequest = new AdRequest.Builder().build();
+    mAdView.loadAd(adRequest);
 
     Toolbar myToolbar = findViewById(R.id.toolbar);
-    I(myToolbar);
+    setSupportActionBar(myToolbar);
 
     resultView = findViewById(R.id.result);
 
