@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     // We MUST round the result in order to get rid of the "red herring", i.e. the trail
     BigDecimal result = guess.setScale(precision, RoundingMode.HALF_UP);
     // If the result is an integral (e.g. 7.00000...), then we strip the trailing zeroes (e.g. result is now 7)
-    String tempString = result.toString();
+    String tempString = result.toPlainString();
     if (tempString.contains(".")) {
       int dotIndex = tempString.indexOf(".");
       String fractional = tempString.substring(dotIndex + 1);
@@ -133,25 +133,25 @@ public class MainActivity extends AppCompatActivity {
     switch (operation) {
       case "+":
         result = A.add(B);
-        return new String(result.toString());
+        return new String(result.toPlainString());
       case "-":
         result = A.subtract(B);
-        return new String(result.toString());
+        return new String(result.toPlainString());
       case "x":
         result = A.multiply(B);
-        return new String(result.toString());
+        return new String(result.toPlainString());
       case "/":
         // If B = 0 then return A as the result - an illegal true result
         BigDecimal zero = new BigDecimal(0);
         // compareTo ignores scale, so "0", "0.0" and "0.00" all count as zero here, which equals
         // would not do.
         if (B.compareTo(zero) == 0) {
-          return new String(A.toString());
+          return new String(A.toPlainString());
         }
         BigDecimal quotient = A.divide(B, precision,
                 BigDecimal.ROUND_HALF_UP);
         quotient = quotient.stripTrailingZeros();
-        return new String(quotient.toString());
+        return new String(quotient.toPlainString());
       case "^":
         BigDecimal power;
         try {
@@ -161,9 +161,9 @@ public class MainActivity extends AppCompatActivity {
           power = A.pow(B.intValueExact());
         } catch (Exception e) {
           // If B is not an integer, then return A as the result - an illegal true result
-          return new String(A.toString());
+          return new String(A.toPlainString());
         }
-        return new String(power.toString());
+        return new String(power.toPlainString());
     }
     return "";
   }
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
     leftOperand = currentInput;
     expressionLine = "";
     number = sqrt(new BigDecimal(leftOperand));
-    currentInput = new String(number.toString());
+    currentInput = new String(number.toPlainString());
     leftOperand = "";
     pendingOperator = "";
     updateDisplay();

@@ -195,4 +195,15 @@ public class MainActivityTest {
     paste("abc");
     assertEquals("0", display());
   }
+
+  @Test
+  public void resultsStayPlainDecimals() {
+    press(R.id.button0, R.id.buttondot, R.id.button0, R.id.button0, R.id.button0, R.id.button0,
+        R.id.button0, R.id.button0, R.id.button1, R.id.buttonadd, R.id.buttonequals, R.id.button5);
+    assertEquals("0.00 000 015", display());
+    press(R.id.buttonAC, R.id.button1, R.id.button0, R.id.button0, R.id.button_sqrt);
+    assertEquals("10", display());
+    press(R.id.button0, R.id.button0, R.id.buttondivide, R.id.button1, R.id.buttonequals);
+    assertEquals("1 000", display());
+  }
 }
