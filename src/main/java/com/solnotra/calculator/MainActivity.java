@@ -261,12 +261,13 @@ public class MainActivity extends AppCompatActivity {
   }
 
   public void button_DEL_clicked(View view) {
-    if (currentInput.length() > 1) {
+    // A sign alone is no number, so "-5" goes straight to "0".
+    if (currentInput.replace("-", "").length() > 1) {
       String reducedCurrentValue = currentInput.substring(0, currentInput.length() - 1);
       currentInput = new String(reducedCurrentValue);
       updateDisplay();
     }
-    if (currentInput.length() == 1) {
+    else {
       if (currentInput.equalsIgnoreCase("0")) return;
       currentInput = new String("0");
       updateDisplay();

@@ -206,4 +206,14 @@ public class MainActivityTest {
     press(R.id.button0, R.id.button0, R.id.buttondivide, R.id.button1, R.id.buttonequals);
     assertEquals("1 000", display());
   }
+
+  @Test
+  public void deleteDropsOneCharacter() {
+    press(R.id.button1, R.id.button2, R.id.buttonDEL);
+    assertEquals("1", display());
+    press(R.id.buttonDEL);
+    assertEquals("0", display());
+    press(R.id.button5, R.id.button_plusminus, R.id.buttonDEL);
+    assertEquals("0", display());
+  }
 }
