@@ -62,9 +62,9 @@ public class MainActivity extends AppCompatActivity {
     // ArithmeticException.
     BigDecimal guess = number.divide(higher, precision + 10, BigDecimal.ROUND_HALF_UP);
 
-    // The loop count grows with precision, so at 3000 fractional digits it may run up to 3010
-    // times on 3010-digit numbers.
-    int maxNoOfIterations = precision + 10;
+    // The guesses first halve from number / 2 until they near the root, so the loop count grows
+    // with the number's digits as well as with precision.
+    int maxNoOfIterations = precision + 10 + 2 * (number.precision() + number.scale());
 
     boolean evaluating = true;
     int i = 0;
@@ -109,9 +109,10 @@ public class MainActivity extends AppCompatActivity {
         continue;
       }
       // Spaces go every three characters counting from the right end, and again from the right end
-      // of the integer part. None goes before the first character or straight after the dot, so
-      // "1234567.1234" becomes "1 234 567.1 234".
-      if ((digitsGroupedYet == 3) && (i != 0) && (numberString.charAt(i - 1) != '.')) {
+      // of the integer part. None goes before the first character, after a minus sign or straight
+      // after the dot, so "1234567.1234" becomes "1 234 567.1 234".
+      if ((digitsGroupedYet == 3) && (i != 0) && (numberString.charAt(i - 1) != '.')
+              && (numberString.charAt(i - 1) != '-')) {
         modifiedString.insert(0, " ");
         digitsGroupedYet = 0;
       }
@@ -359,7 +360,8 @@ public class MainActivity extends AppCompatActivity {
 
   /**
    * Only digits and the first '.' survive, so "-1,234.5" pastes as "1234.5" and a minus sign is
-   * never carried over. An empty result falls back to "0".
+   * never carried over. An empty result or a lone point falls back to "0". A clip that holds no
+   * text, such as a link, is read as its text form.
    */
   public void button_paste_clicked(View view) {
     ClipboardManager clipboard = (ClipboardManager)
@@ -368,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
     if (clipboard.hasPrimaryClip()) {
       ClipData cd = clipboard.getPrimaryClip();
       ClipData.Item item = cd.getItemAt(0);
-      String clip = item.getText().toString();
+      String clip = item.coerceToText(this).toString();
       String modifiedClip = new String(clip);
       char[] charArray = modifiedClip.toCharArray();
       StringBuilder builderClip = new StringBuilder();
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
       modifiedClip = new String(builderClip);
       currentInput = modifiedClip;
       // Nothing numeric was pasted
-      if (currentInput.isEmpty())
+      if (currentInput.isEmpty() || currentInput.equals("."))
         currentInput = new String("0");
       // If there's a "." and we are in exponentiation operation, then set
       // the number to be pasted as 0 - because of illegal operation

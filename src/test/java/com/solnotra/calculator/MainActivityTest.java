@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -99,6 +100,10 @@ public class MainActivityTest {
     assertEquals("1.4 142 135 624", display());
     press(R.id.buttonAC, R.id.button4, R.id.button9, R.id.button_sqrt);
     assertEquals("7", display());
+    press(R.id.buttonAC, R.id.button1);
+    for (int i = 0; i < 20; i++) press(R.id.button0);
+    press(R.id.button_sqrt);
+    assertEquals("10 000 000 000", display());
   }
 
   @Test
@@ -194,6 +199,11 @@ public class MainActivityTest {
     press(R.id.button5);
     paste("abc");
     assertEquals("0", display());
+    paste(".");
+    assertEquals("0", display());
+    clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("tel:7")));
+    press(R.id.button_paste);
+    assertEquals("7", display());
   }
 
   @Test
