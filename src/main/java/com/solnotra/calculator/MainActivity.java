@@ -56,11 +56,10 @@ public class MainActivity extends AppCompatActivity {
    * number.
    */
   private BigDecimal sqrt(BigDecimal number) {
-    BigDecimal lower = new BigDecimal("0");
-    BigDecimal higher = new BigDecimal("2");
+    BigDecimal two = new BigDecimal("2");
     // A zero number makes this first guess zero, and the division inside the loop would then throw
     // ArithmeticException.
-    BigDecimal guess = number.divide(higher, precision + 10, BigDecimal.ROUND_HALF_UP);
+    BigDecimal guess = number.divide(two, precision + 10, BigDecimal.ROUND_HALF_UP);
 
     // The guesses first halve from number / 2 until they near the root, so the loop count grows
     // with the number's digits as well as with precision.
@@ -72,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
       BigDecimal newGuess;
       newGuess = number.divide(guess, precision + 10, BigDecimal.ROUND_HALF_UP);
       newGuess = newGuess.add(guess);
-      newGuess = newGuess.divide(higher, precision + 10, BigDecimal.ROUND_HALF_UP);
+      newGuess = newGuess.divide(two, precision + 10, BigDecimal.ROUND_HALF_UP);
       // Every guess comes from divide with scale precision + 10. That makes equals, which also
       // compares scale, a plain value check here. The loop has converged once two successive
       // guesses are identical.
