@@ -142,10 +142,9 @@ public class MainActivity extends AppCompatActivity {
         return new String(result.toPlainString());
       case "/":
         // If B = 0 then return A as the result - an illegal true result
-        BigDecimal zero = new BigDecimal(0);
         // compareTo ignores scale, so "0", "0.0" and "0.00" all count as zero here, which equals
         // would not do.
-        if (B.compareTo(zero) == 0) {
+        if (B.compareTo(BigDecimal.ZERO) == 0) {
           return new String(A.toPlainString());
         }
         BigDecimal quotient = A.divide(B, precision,
